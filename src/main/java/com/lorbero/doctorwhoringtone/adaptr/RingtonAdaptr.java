@@ -21,6 +21,7 @@ import com.lorbero.doctorwhoringtone.R;
 import com.lorbero.doctorwhoringtone.Ringtone;
 import com.lorbero.doctorwhoringtone.SetRingActivity;
 import com.varunest.sparkbutton.SparkButton;
+import com.varunest.sparkbutton.SparkEventListener;
 
 import java.util.ArrayList;
 
@@ -57,13 +58,13 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes by identity lookup and calls c with the removed index so only that row is taken out
-     * of the list.
+     * Removes by identity lookup and calls notifyItemRemoved with the removed index so only that
+     * row is taken out of the list.
      */
     private void removeRingtone(Ringtone ringtone) {
         int i = this.ringtones.indexOf(ringtone);
         this.ringtones.remove(i);
-        c(i);
+        notifyItemRemoved(i);
     }
 
     /**
@@ -138,9 +139,9 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             holder.ivPause.setVisibility(View.VISIBLE);
         }
 
-        holder.sbFavorite.setEventListener(new com.varunest.sparkbutton.b() {
+        holder.sbFavorite.setEventListener(new SparkEventListener() {
             @Override
-            public void a(ImageView button, boolean buttonState) {
+            public void onEvent(ImageView button, boolean buttonState) {
                 // Toggling the spark button saves the new state under the ringtone's file name; in
                 // favourites-only mode an unchecked item is removed from the list at once.
                 if (buttonState) {
@@ -158,12 +159,12 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             }
 
             @Override
-            public void b(ImageView button, boolean buttonState) {
+            public void onEventAnimationEnd(ImageView button, boolean buttonState) {
 
             }
 
             @Override
-            public void c(ImageView button, boolean buttonState) {
+            public void onEventAnimationStart(ImageView button, boolean buttonState) {
             }
         });
 
@@ -186,7 +187,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             // Stops rescheduling itself once the player is gone or the holder has been rebound to
             // another position, so a recycled row never shows another ringtone's progress.
             if (MainoutActivity.mediaPlayer != null
-                    && this.holder.e() == RingtonAdaptr.this.playingPosition) {
+                    && this.holder.getAdapterPosition() == RingtonAdaptr.this.playingPosition) {
                 this.holder.progressBar.setMax(MainoutActivity.mediaPlayer.getDuration());
                 this.holder.progressBar.setProgress(MainoutActivity.mediaPlayer
                         .getCurrentPosition());
@@ -198,15 +199,15 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
     }
 
     class RingtoneViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.progressBar)
         ProgressBar progressBar;
-        @BindView
+        @BindView(R.id.iv_play)
         ImageView ivPlay;
-        @BindView
+        @BindView(R.id.iv_pause)
         ImageView ivPause;
-        @BindView
+        @BindView(R.id.tv_ringtoneName)
         TextView tvRingtoneName;
-        @BindView
+        @BindView(R.id.sb_favorite)
         SparkButton sbFavorite;
 
         RingtoneViewHolder(View view) {
@@ -215,10 +216,10 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             view.setTag(view);
         }
 
-        @OnClick
+        @OnClick(R.id.iv_pause)
         void pauseAudio() {
-            // e() gives this holder's current adapter position, used to find its ringtone.
-            Ringtone ringtone = (Ringtone) RingtonAdaptr.this.ringtones.get(e());
+            // getAdapterPosition() gives this holder's current position, used to find its ringtone.
+            Ringtone ringtone = (Ringtone) RingtonAdaptr.this.ringtones.get(getAdapterPosition());
 
             // Only a ringtone marked as playing reacts; the shared player is stopped but not
             // released.
@@ -226,7 +227,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
                 this.ivPlay.setVisibility(View.VISIBLE);
                 this.ivPause.setVisibility(View.GONE);
                 ringtone.setFavorite(false);
-                ((Ringtone) RingtonAdaptr.this.ringtones.get(e())).setFavorite(false);
+                ((Ringtone) RingtonAdaptr.this.ringtones.get(getAdapterPosition())).setFavorite(false);
                 if (MainoutActivity.mediaPlayer != null) {
                     if (MainoutActivity.mediaPlayer.isPlaying()) {
                         MainoutActivity.mediaPlayer.stop();
@@ -237,9 +238,9 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             RingtonAdaptr.this.notifyDataSetChanged();
         }
 
-        @OnClick
+        @OnClick(R.id.iv_play)
         void playAudio() {
-            Ringtone ringtone = (Ringtone) RingtonAdaptr.this.ringtones.get(e());
+            Ringtone ringtone = (Ringtone) RingtonAdaptr.this.ringtones.get(getAdapterPosition());
             // Stops whatever is playing before starting the new ringtone.
             if (MainoutActivity.mediaPlayer != null && MainoutActivity.mediaPlayer.isPlaying()) {
                 MainoutActivity.mediaPlayer.stop();
@@ -257,9 +258,9 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             this.ivPause.setVisibility(View.VISIBLE);
 
             ringtone.setFavorite(true);
-            ((Ringtone) RingtonAdaptr.this.ringtones.get(e())).setFavorite(true);
+            ((Ringtone) RingtonAdaptr.this.ringtones.get(getAdapterPosition())).setFavorite(true);
 
-            playingPosition = e();
+            playingPosition = getAdapterPosition();
 
             // Stops the previous holder's progress polling and releases the old player before
             // playRingtone replaces it.
@@ -283,12 +284,12 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             RingtonAdaptr.this.notifyDataSetChanged();
         }
 
-        @OnClick
+        @OnClick({R.id.progressBar, R.id.relativeLayout})
         void playOpenActivity() {
             // Opens the detail screen with this row's position and whether the list shows only
             // favourites, so the position is read against the matching list.
             Intent intent = new Intent(context, SetRingActivity.class);
-            intent.putExtra("position", e());
+            intent.putExtra("position", getAdapterPosition());
             intent.putExtra("isFromFavorite", favoritesOnly);
             context.startActivity(intent);
 

@@ -2,7 +2,7 @@ package com.lorbero.doctorwhoringtone.adaptr;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lorbero.doctorwhoringtone.tabs.FavFragmnt;
 import com.lorbero.doctorwhoringtone.tabs.RingtonFagmnt;
@@ -10,7 +10,7 @@ import com.lorbero.doctorwhoringtone.tabs.RingtonFagmnt;
 /**
  * Supplies the two tabs: all ringtones at index 0 and favourites at index 1.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private int tabCount;
 
     public TabPagerAdapter(FragmentManager fm, int tabCount) {

@@ -1,0 +1,10 @@
+package com.lorbero.doctorwhoringtone.tabs;
+
+/**
+ * The "Ringtone" tab: every ringtone.
+ */
+public class RingtonFagmnt extends RingtoneListFragment {
+    public RingtonFagmnt() {
+        super(false);
+    }
+}
