@@ -24,7 +24,7 @@ public class Ringtone {
     }
 
     /**
-     * Every res/raw sound in resource id order, or only the saved favourites, so that a position
+     * Every res/raw sound in file name order, or only the saved favourites, so that a position
      * means the same ringtone on every screen that builds the same list.
      */
     public static ArrayList<Ringtone> loadList(Context context, boolean favoritesOnly) {
