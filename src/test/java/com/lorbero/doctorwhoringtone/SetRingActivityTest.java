@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5-7: the detail pager, and setting the shown ringtone for the phone or a contact. */
@@ -72,6 +74,33 @@ public class SetRingActivityTest {
         assertFalse(MainoutActivity.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, page(R.id.iv_play).getVisibility());
         Thread.sleep(300); // the page's progress thread sees the stop and ends
+    }
+
+    @Test
+    public void anotherPageOrTheSoundsEndGivesBackPlay() {
+        open(1, false);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        MainoutActivityTest.click(page(R.id.iv_play));
+        MediaPlayer first = MainoutActivity.mediaPlayer;
+        MainoutActivityTest.click(pager.findViewWithTag(2).findViewById(R.id.iv_play));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(View.VISIBLE, page(R.id.iv_play).getVisibility());
+        assertEquals(View.VISIBLE, pager.findViewWithTag(2).findViewById(R.id.iv_pause).getVisibility());
+        MainoutActivityTest.idle(Duration.ofMillis(1500));
+        assertEquals(View.VISIBLE, pager.findViewWithTag(2).findViewById(R.id.iv_play).getVisibility());
+    }
+
+    @Test
+    public void aSoundReleasedElsewhereEndsThePagesBarWithoutACrash() throws Exception {
+        open(0, false);
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        MainoutActivityTest.click(page(R.id.iv_play));
+        Thread.sleep(100);
+        new MainoutActivity().onRingtoneOpened();
+        Thread.sleep(400);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 
     @Test

@@ -59,11 +59,14 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
 
     /**
      * Removes by identity lookup and calls notifyItemRemoved with the removed index so only that
-     * row is taken out of the list.
+     * row is taken out of the list; a playing row below it keeps its progress by moving up one.
      */
     private void removeRingtone(Ringtone ringtone) {
         int i = this.ringtones.indexOf(ringtone);
         this.ringtones.remove(i);
+        if (i < this.playingPosition) {
+            this.playingPosition--;
+        }
         notifyItemRemoved(i);
     }
 
@@ -78,14 +81,15 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // On completion the progress polling stops and the bar resets, then the player is
-                // released and nulled so other code sees no active player.
+                // released and nulled so other code sees no active player, and the row shows play.
                 progressUpdater.holder.progressBar.removeCallbacks(progressUpdater);
                 progressUpdater.holder.progressBar.setProgress(0);
 
                 MainoutActivity.mediaPlayer.release();
                 MainoutActivity.mediaPlayer = null;
                 playingPosition = -1;
-
+                ringtone.setFavorite(false);
+                notifyDataSetChanged();
             }
         });
         MainoutActivity.mediaPlayer.start();

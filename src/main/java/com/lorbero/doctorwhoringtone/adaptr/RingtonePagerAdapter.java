@@ -56,12 +56,14 @@ public class RingtonePagerAdapter extends PagerAdapter {
 
     private void playRingtone(Context context, int ringtoneId, ProgressBar progressBar) {
 
-        // Stops any current sound before the shared player is replaced.
+        // Stops any current sound and releases the shared player before it is replaced.
         if (MainoutActivity.mediaPlayer != null) {
             if (MainoutActivity.mediaPlayer.isPlaying()) {
                 MainoutActivity.mediaPlayer.stop();
                 MainoutActivity.mediaPlayer.reset();
             }
+            MainoutActivity.mediaPlayer.release();
+            MainoutActivity.mediaPlayer = null;
         }
 
         MainoutActivity.mediaPlayer = MediaPlayer.create(context, ringtoneId);
@@ -78,15 +80,15 @@ public class RingtonePagerAdapter extends PagerAdapter {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                while (MainoutActivity.mediaPlayer.isPlaying()) {
+                while (MainoutActivity.mediaPlayer != null && MainoutActivity.mediaPlayer.isPlaying()) {
                     try {
                         int duration = MainoutActivity.mediaPlayer.getDuration();
                         bar.setMax(duration);
                         bar.setIndeterminate(false);
                         int i = 0;
 
-                        // The inner loop also checks for null because other code may release and
-                        // null the shared player while this thread runs.
+                        // Both loops check for null because other code may release and null the
+                        // shared player while this thread runs.
                         while (MainoutActivity.mediaPlayer != null && MainoutActivity.mediaPlayer.isPlaying()
                                 && i < duration) {
                             try {
@@ -105,7 +107,7 @@ public class RingtonePagerAdapter extends PagerAdapter {
                 }
 
                 // Once playback stops, the bar is reset to zero.
-                if (!MainoutActivity.mediaPlayer.isPlaying()) {
+                if (MainoutActivity.mediaPlayer == null || !MainoutActivity.mediaPlayer.isPlaying()) {
                     try {
                         bar.setProgress(0);
                     } catch (Exception e) {
@@ -193,6 +195,19 @@ public class RingtonePagerAdapter extends PagerAdapter {
             container.addView(mView, 0);
             return mView;
         }
+    }
+
+    /**
+     * Keeps every page and shows its play or pause icon from its ringtone's playing flag, found
+     * through the page's position tag, so notifyDataSetChanged updates the pages in place.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        View page = (View) object;
+        boolean playing = this.ringtones.get((Integer) page.getTag()).isFavorite();
+        page.findViewById(R.id.iv_play).setVisibility(playing ? View.GONE : View.VISIBLE);
+        page.findViewById(R.id.iv_pause).setVisibility(playing ? View.VISIBLE : View.GONE);
+        return POSITION_UNCHANGED;
     }
 
     @Override
