@@ -22,10 +22,6 @@ import java.util.List;
  * Pager showing one ringtone per page with its own play/pause controls and progress bar.
  */
 public class RingtonePagerAdapter extends PagerAdapter {
-    /**
-     * Set to true in the static block, so the null check in instantiateItem never throws.
-     */
-    private static final boolean assertionsDisabled;
     private List<Ringtone> ringtones;
     private Context context;
     private LayoutInflater inflater;
@@ -43,10 +39,6 @@ public class RingtonePagerAdapter extends PagerAdapter {
             RingtonePagerAdapter.this.notifyDataSetChanged();
         }
     };
-
-    static {
-        assertionsDisabled = true;
-    }
 
     public RingtonePagerAdapter(Context context, ArrayList<Ringtone> ringtones) {
         this.ringtones = ringtones;
@@ -134,67 +126,64 @@ public class RingtonePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View mView = this.inflater.inflate(R.layout.itm_viewpager, container, false);
 
-        if (!assertionsDisabled && mView == null) {
-            throw new AssertionError();
-        } else {
-            final ImageView ivPlay = (ImageView) mView.findViewById(R.id.iv_play);
-            final ImageView ivPause = (ImageView) mView.findViewById(R.id.iv_pause);
-            final ProgressBar progressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
-            TextView tvTitle = (TextView) mView.findViewById(R.id.tvTitle);
-            final Ringtone ringtone = this.ringtones.get(position);
-            tvTitle.setText(this.ringtones.get(position).getTitle());
-            ivPlay.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (MainoutActivity.mediaPlayer != null && MainoutActivity.mediaPlayer.isPlaying()) {
+        assert mView != null;
+        final ImageView ivPlay = (ImageView) mView.findViewById(R.id.iv_play);
+        final ImageView ivPause = (ImageView) mView.findViewById(R.id.iv_pause);
+        final ProgressBar progressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
+        TextView tvTitle = (TextView) mView.findViewById(R.id.tvTitle);
+        final Ringtone ringtone = this.ringtones.get(position);
+        tvTitle.setText(this.ringtones.get(position).getTitle());
+        ivPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (MainoutActivity.mediaPlayer != null && MainoutActivity.mediaPlayer.isPlaying()) {
+                    MainoutActivity.mediaPlayer.stop();
+                    MainoutActivity.mediaPlayer.reset();
+                }
+
+                // Only the tapped ringtone stays marked as playing; every other one is cleared
+                // first.
+                for (int i = 0; i < RingtonePagerAdapter.this.ringtones.size(); i++) {
+                    if (RingtonePagerAdapter.this.ringtones.get(i) != ringtone) {
+                        ((Ringtone) RingtonePagerAdapter.this.ringtones.get(i))
+                                .setFavorite(false);
+                    }
+                }
+                RingtonePagerAdapter.this.playRingtone(RingtonePagerAdapter.this.context,
+                        ringtone.getResourceId(), progressBar);
+                ivPlay.setVisibility(View.GONE);
+                ivPause.setVisibility(View.VISIBLE);
+                ringtone.setFavorite(true);
+                ((Ringtone) RingtonePagerAdapter.this.ringtones.get(position))
+                        .setFavorite(true);
+                RingtonePagerAdapter.this.notifyDataSetChanged();
+            }
+        });
+        ivPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ringtone.isFavorite()) {
+                    ivPlay.setVisibility(View.VISIBLE);
+                    ivPause.setVisibility(View.GONE);
+                    ringtone.setFavorite(false);
+                    ((Ringtone) RingtonePagerAdapter.this.ringtones.get(position))
+                            .setFavorite(false);
+                    // Stop and reset keep the player object, so a later play call replaces it.
+                    if (MainoutActivity.mediaPlayer.isPlaying()) {
                         MainoutActivity.mediaPlayer.stop();
                         MainoutActivity.mediaPlayer.reset();
                     }
-
-                    // Only the tapped ringtone stays marked as playing; every other one is cleared
-                    // first.
-                    for (int i = 0; i < RingtonePagerAdapter.this.ringtones.size(); i++) {
-                        if (RingtonePagerAdapter.this.ringtones.get(i) != ringtone) {
-                            ((Ringtone) RingtonePagerAdapter.this.ringtones.get(i))
-                                    .setFavorite(false);
-                        }
-                    }
-                    RingtonePagerAdapter.this.playRingtone(RingtonePagerAdapter.this.context,
-                            ringtone.getResourceId(), progressBar);
-                    ivPlay.setVisibility(View.GONE);
-                    ivPause.setVisibility(View.VISIBLE);
-                    ringtone.setFavorite(true);
-                    ((Ringtone) RingtonePagerAdapter.this.ringtones.get(position))
-                            .setFavorite(true);
-                    RingtonePagerAdapter.this.notifyDataSetChanged();
                 }
-            });
-            ivPause.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (ringtone.isFavorite()) {
-                        ivPlay.setVisibility(View.VISIBLE);
-                        ivPause.setVisibility(View.GONE);
-                        ringtone.setFavorite(false);
-                        ((Ringtone) RingtonePagerAdapter.this.ringtones.get(position))
-                                .setFavorite(false);
-                        // Stop and reset keep the player object, so a later play call replaces it.
-                        if (MainoutActivity.mediaPlayer.isPlaying()) {
-                            MainoutActivity.mediaPlayer.stop();
-                            MainoutActivity.mediaPlayer.reset();
-                        }
-                    }
 
-                    RingtonePagerAdapter.this.notifyDataSetChanged();
-                }
-            });
-            progressBar.setProgressDrawable(
-                    this.context.getResources().getDrawable(R.drawable.bag_progress));
-            // The page is tagged with its position and inserted at index 0 of the container.
-            mView.setTag(position);
-            container.addView(mView, 0);
-            return mView;
-        }
+                RingtonePagerAdapter.this.notifyDataSetChanged();
+            }
+        });
+        progressBar.setProgressDrawable(
+                this.context.getResources().getDrawable(R.drawable.bag_progress));
+        // The page is tagged with its position and inserted at index 0 of the container.
+        mView.setTag(position);
+        container.addView(mView, 0);
+        return mView;
     }
 
     /**
