@@ -41,7 +41,7 @@ public class SetRingActivity extends Activity implements SelectionListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_ring);
         ringtones = Ringtone.loadList(this, getIntent().getBooleanExtra("isFromFavorite", false));
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new RingtonePagerAdapter(this, ringtones));
         pager.setCurrentItem(getIntent().getIntExtra("position", 0));
         findViewById(R.id.btn_setRingtone).setOnClickListener(new View.OnClickListener() {

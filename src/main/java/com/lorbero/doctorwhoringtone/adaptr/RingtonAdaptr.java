@@ -223,7 +223,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
         @OnClick(R.id.iv_pause)
         void pauseAudio() {
             // getAdapterPosition() gives this holder's current position, used to find its ringtone.
-            Ringtone ringtone = (Ringtone) RingtonAdaptr.this.ringtones.get(getAdapterPosition());
+            Ringtone ringtone = RingtonAdaptr.this.ringtones.get(getAdapterPosition());
 
             // Only a ringtone marked as playing reacts; the shared player is stopped but not
             // released.
@@ -231,7 +231,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
                 this.ivPlay.setVisibility(View.VISIBLE);
                 this.ivPause.setVisibility(View.GONE);
                 ringtone.setFavorite(false);
-                ((Ringtone) RingtonAdaptr.this.ringtones.get(getAdapterPosition())).setFavorite(false);
+                RingtonAdaptr.this.ringtones.get(getAdapterPosition()).setFavorite(false);
                 if (MainoutActivity.mediaPlayer != null) {
                     if (MainoutActivity.mediaPlayer.isPlaying()) {
                         MainoutActivity.mediaPlayer.stop();
@@ -244,7 +244,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
 
         @OnClick(R.id.iv_play)
         void playAudio() {
-            Ringtone ringtone = (Ringtone) RingtonAdaptr.this.ringtones.get(getAdapterPosition());
+            Ringtone ringtone = RingtonAdaptr.this.ringtones.get(getAdapterPosition());
             // Stops whatever is playing before starting the new ringtone.
             if (MainoutActivity.mediaPlayer != null && MainoutActivity.mediaPlayer.isPlaying()) {
                 MainoutActivity.mediaPlayer.stop();
@@ -254,7 +254,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             // Clears the playing flag on every other ringtone so at most one shows the pause icon.
             for (int i = 0; i < RingtonAdaptr.this.ringtones.size(); i++) {
                 if (RingtonAdaptr.this.ringtones.get(i) != ringtone) {
-                    ((Ringtone) RingtonAdaptr.this.ringtones.get(i)).setFavorite(false);
+                    RingtonAdaptr.this.ringtones.get(i).setFavorite(false);
                 }
             }
 
@@ -262,7 +262,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             this.ivPause.setVisibility(View.VISIBLE);
 
             ringtone.setFavorite(true);
-            ((Ringtone) RingtonAdaptr.this.ringtones.get(getAdapterPosition())).setFavorite(true);
+            RingtonAdaptr.this.ringtones.get(getAdapterPosition()).setFavorite(true);
 
             playingPosition = getAdapterPosition();
 

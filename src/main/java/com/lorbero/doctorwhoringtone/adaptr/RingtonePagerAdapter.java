@@ -33,7 +33,7 @@ public class RingtonePagerAdapter extends PagerAdapter {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             for (int i = 0; i < RingtonePagerAdapter.this.ringtones.size(); i++) {
-                ((Ringtone) RingtonePagerAdapter.this.ringtones.get(i)).setFavorite(false);
+                RingtonePagerAdapter.this.ringtones.get(i).setFavorite(false);
             }
 
             RingtonePagerAdapter.this.notifyDataSetChanged();
@@ -127,10 +127,10 @@ public class RingtonePagerAdapter extends PagerAdapter {
         View mView = this.inflater.inflate(R.layout.itm_viewpager, container, false);
 
         assert mView != null;
-        final ImageView ivPlay = (ImageView) mView.findViewById(R.id.iv_play);
-        final ImageView ivPause = (ImageView) mView.findViewById(R.id.iv_pause);
-        final ProgressBar progressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
-        TextView tvTitle = (TextView) mView.findViewById(R.id.tvTitle);
+        final ImageView ivPlay = mView.findViewById(R.id.iv_play);
+        final ImageView ivPause = mView.findViewById(R.id.iv_pause);
+        final ProgressBar progressBar = mView.findViewById(R.id.progressBar);
+        TextView tvTitle = mView.findViewById(R.id.tvTitle);
         final Ringtone ringtone = this.ringtones.get(position);
         tvTitle.setText(this.ringtones.get(position).getTitle());
         ivPlay.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class RingtonePagerAdapter extends PagerAdapter {
                 // first.
                 for (int i = 0; i < RingtonePagerAdapter.this.ringtones.size(); i++) {
                     if (RingtonePagerAdapter.this.ringtones.get(i) != ringtone) {
-                        ((Ringtone) RingtonePagerAdapter.this.ringtones.get(i))
+                        RingtonePagerAdapter.this.ringtones.get(i)
                                 .setFavorite(false);
                     }
                 }
@@ -154,7 +154,7 @@ public class RingtonePagerAdapter extends PagerAdapter {
                 ivPlay.setVisibility(View.GONE);
                 ivPause.setVisibility(View.VISIBLE);
                 ringtone.setFavorite(true);
-                ((Ringtone) RingtonePagerAdapter.this.ringtones.get(position))
+                RingtonePagerAdapter.this.ringtones.get(position)
                         .setFavorite(true);
                 RingtonePagerAdapter.this.notifyDataSetChanged();
             }
@@ -166,7 +166,7 @@ public class RingtonePagerAdapter extends PagerAdapter {
                     ivPlay.setVisibility(View.VISIBLE);
                     ivPause.setVisibility(View.GONE);
                     ringtone.setFavorite(false);
-                    ((Ringtone) RingtonePagerAdapter.this.ringtones.get(position))
+                    RingtonePagerAdapter.this.ringtones.get(position)
                             .setFavorite(false);
                     // Stop and reset keep the player object, so a later play call replaces it.
                     if (MainoutActivity.mediaPlayer.isPlaying()) {
