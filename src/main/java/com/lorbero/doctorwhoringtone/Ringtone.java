@@ -7,14 +7,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * One sound of res/raw. selected is the saved favourite; favorite marks the one playing.
+ * One sound of res/raw. selected is the saved favourite; playing marks the one that plays.
  */
 public class Ringtone {
     private String title;
     private String fileName;
     private int resourceId;
     private boolean selected;
-    private boolean favorite;
+    private boolean playing;
 
     public Ringtone(String title, String fileName, int resourceId, boolean selected) {
         this.title = title;
@@ -68,11 +68,11 @@ public class Ringtone {
         this.selected = selected;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isPlaying() {
+        return playing;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
     }
 }

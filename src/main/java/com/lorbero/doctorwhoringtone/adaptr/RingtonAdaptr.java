@@ -88,7 +88,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
                 MainoutActivity.mediaPlayer.release();
                 MainoutActivity.mediaPlayer = null;
                 playingPosition = -1;
-                ringtone.setFavorite(false);
+                ringtone.setPlaying(false);
                 notifyDataSetChanged();
             }
         });
@@ -127,7 +127,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
                 .getDrawable(R.drawable.bag_progress));
         holder.tvRingtoneName.setText(ringtone.getTitle());
 
-        // The selected flag drives the favourite button, while the favourite flag drives the
+        // The selected flag drives the favourite button, while the playing flag drives the
         // play/pause icons.
         if (ringtone.isSelected()) {
             holder.sbFavorite.setChecked(true);
@@ -135,7 +135,7 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             holder.sbFavorite.setChecked(false);
         }
 
-        if (!ringtone.isFavorite()) {
+        if (!ringtone.isPlaying()) {
             holder.ivPlay.setVisibility(View.VISIBLE);
             holder.ivPause.setVisibility(View.GONE);
         } else {
@@ -227,11 +227,11 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
 
             // Only a ringtone marked as playing reacts; the shared player is stopped but not
             // released.
-            if (ringtone.isFavorite()) {
+            if (ringtone.isPlaying()) {
                 this.ivPlay.setVisibility(View.VISIBLE);
                 this.ivPause.setVisibility(View.GONE);
-                ringtone.setFavorite(false);
-                RingtonAdaptr.this.ringtones.get(getAdapterPosition()).setFavorite(false);
+                ringtone.setPlaying(false);
+                RingtonAdaptr.this.ringtones.get(getAdapterPosition()).setPlaying(false);
                 if (MainoutActivity.mediaPlayer != null) {
                     if (MainoutActivity.mediaPlayer.isPlaying()) {
                         MainoutActivity.mediaPlayer.stop();
@@ -254,15 +254,15 @@ public class RingtonAdaptr extends RecyclerView.Adapter {
             // Clears the playing flag on every other ringtone so at most one shows the pause icon.
             for (int i = 0; i < RingtonAdaptr.this.ringtones.size(); i++) {
                 if (RingtonAdaptr.this.ringtones.get(i) != ringtone) {
-                    RingtonAdaptr.this.ringtones.get(i).setFavorite(false);
+                    RingtonAdaptr.this.ringtones.get(i).setPlaying(false);
                 }
             }
 
             this.ivPlay.setVisibility(View.GONE);
             this.ivPause.setVisibility(View.VISIBLE);
 
-            ringtone.setFavorite(true);
-            RingtonAdaptr.this.ringtones.get(getAdapterPosition()).setFavorite(true);
+            ringtone.setPlaying(true);
+            RingtonAdaptr.this.ringtones.get(getAdapterPosition()).setPlaying(true);
 
             playingPosition = getAdapterPosition();
 

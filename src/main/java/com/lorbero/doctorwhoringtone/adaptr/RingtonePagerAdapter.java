@@ -33,7 +33,7 @@ public class RingtonePagerAdapter extends PagerAdapter {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             for (int i = 0; i < RingtonePagerAdapter.this.ringtones.size(); i++) {
-                RingtonePagerAdapter.this.ringtones.get(i).setFavorite(false);
+                RingtonePagerAdapter.this.ringtones.get(i).setPlaying(false);
             }
 
             RingtonePagerAdapter.this.notifyDataSetChanged();
@@ -146,28 +146,28 @@ public class RingtonePagerAdapter extends PagerAdapter {
                 for (int i = 0; i < RingtonePagerAdapter.this.ringtones.size(); i++) {
                     if (RingtonePagerAdapter.this.ringtones.get(i) != ringtone) {
                         RingtonePagerAdapter.this.ringtones.get(i)
-                                .setFavorite(false);
+                                .setPlaying(false);
                     }
                 }
                 RingtonePagerAdapter.this.playRingtone(RingtonePagerAdapter.this.context,
                         ringtone.getResourceId(), progressBar);
                 ivPlay.setVisibility(View.GONE);
                 ivPause.setVisibility(View.VISIBLE);
-                ringtone.setFavorite(true);
+                ringtone.setPlaying(true);
                 RingtonePagerAdapter.this.ringtones.get(position)
-                        .setFavorite(true);
+                        .setPlaying(true);
                 RingtonePagerAdapter.this.notifyDataSetChanged();
             }
         });
         ivPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ringtone.isFavorite()) {
+                if (ringtone.isPlaying()) {
                     ivPlay.setVisibility(View.VISIBLE);
                     ivPause.setVisibility(View.GONE);
-                    ringtone.setFavorite(false);
+                    ringtone.setPlaying(false);
                     RingtonePagerAdapter.this.ringtones.get(position)
-                            .setFavorite(false);
+                            .setPlaying(false);
                     // Stop and reset keep the player object, so a later play call replaces it.
                     if (MainoutActivity.mediaPlayer.isPlaying()) {
                         MainoutActivity.mediaPlayer.stop();
@@ -193,7 +193,7 @@ public class RingtonePagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         View page = (View) object;
-        boolean playing = this.ringtones.get((Integer) page.getTag()).isFavorite();
+        boolean playing = this.ringtones.get((Integer) page.getTag()).isPlaying();
         page.findViewById(R.id.iv_play).setVisibility(playing ? View.GONE : View.VISIBLE);
         page.findViewById(R.id.iv_pause).setVisibility(playing ? View.VISIBLE : View.GONE);
         return POSITION_UNCHANGED;
