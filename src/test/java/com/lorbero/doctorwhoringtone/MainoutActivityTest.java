@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-4: the two tabs, playing in a list, favourites and opening a ringtone. */
+/** The two tabs, playing in a list, favourites and opening a ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class MainoutActivityTest {
     private MainoutActivity activity;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-7: the detail pager, and setting the shown ringtone for the phone or a contact. */
+/** The detail pager, and setting the shown ringtone for the phone or a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class SetRingActivityTest {
     private static final String[] CONTACTS = {
